@@ -53,8 +53,8 @@ public abstract class CardGame extends Game {
 
     public void moveCards(CardMove move, ServerPlayer p) {
 	Debug.println("move cards");
-	if (move.getSource() < containers.length
-	    && move.getTarget() < containers.length)
+	if (move.getSource() >= 0 && move.getSource() < containers.length
+	    && move.getTarget() >= 0 && move.getTarget() < containers.length)
 	    {
 		CardContainer from = containers[move.getSource()];
 		Card cards[] = move.getCards();

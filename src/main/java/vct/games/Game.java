@@ -34,9 +34,19 @@ public abstract class Game extends Group {
     public void join(ServerPlayer p) {
 	if (getGroupSize() < numPlayers) {
 	    super.join(p);
-	    playerNumber.put(p, new Integer(nextPlayerNumber++));
+	    // the lowest number that no member holds
+	    nextPlayerNumber = 0;
+	    while (playerNumber.containsValue(new Integer(nextPlayerNumber))) {
+		nextPlayerNumber++;
+	    }
+	    playerNumber.put(p, new Integer(nextPlayerNumber));
 	} else {
 	    Debug.println("join rejected: maximum players reached.");
 	}
+    }
+
+    public void leave(ServerPlayer p) {
+	super.leave(p);
+	playerNumber.remove(p);
     }
 }

@@ -40,6 +40,9 @@ public class TarockGame extends CardGame {
 
     public void join(ServerPlayer p) {
 	super.join(p);
+	if (!isMember(p)) {
+	    return;
+	}
 	Debug.println("TarockGame.join: size="+getGroupSize());
 	connectionManager.sendMessage(p.getIndex(),
 				      new GameMessage("join_success",
@@ -47,16 +50,17 @@ public class TarockGame extends CardGame {
 	
 	for (int i=0; i < getGroupSize(); i++) {
 	    ServerPlayer ploop = getMember(i);
+	    int n = getPlayerNumber(ploop);
 	    if (ploop == p) {
 		sendMessage(new GameMessage("player_add", ploop.getPlayer()));
 		sendMessage(new GameMessage("cardcontainer_transfer",
-					    containers[3*i+1],
+					    containers[3*n+1],
 					    p.getPlayer().getName()));
 		sendMessage(new GameMessage("cardcontainer_transfer",
-					    containers[3*i+2],
+					    containers[3*n+2],
 					    p.getPlayer().getName()));
 		sendMessage(new GameMessage("cardcontainer_transfer",
-					    containers[3*i+3],
+					    containers[3*n+3],
 					    p.getPlayer().getName()));
 	    } else {
 		connectionManager.sendMessage(p.getIndex(),
@@ -64,15 +68,15 @@ public class TarockGame extends CardGame {
 							      ploop.getPlayer()));
 		connectionManager.sendMessage(p.getIndex(),
 					      new GameMessage("cardcontainer_transfer",
-							      containers[3*i+1],
+							      containers[3*n+1],
 							      ploop.getPlayer().getName()));
 		connectionManager.sendMessage(p.getIndex(),
 					      new GameMessage("cardcontainer_transfer",
-							      containers[3*i+2],
+							      containers[3*n+2],
 							      ploop.getPlayer().getName()));
 		connectionManager.sendMessage(p.getIndex(),
 					      new GameMessage("cardcontainer_transfer",
-							      containers[3*i+3],
+							      containers[3*n+3],
 							      ploop.getPlayer().getName()));
 	    }
 	}

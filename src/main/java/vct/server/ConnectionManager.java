@@ -51,11 +51,19 @@ public class ConnectionManager {
 		nextConnectionIndex++;
 	    } catch (IOException e) {
 		System.err.println("error opening output stream.");
+		try {
+		    s.close();
+		} catch (IOException e2) {
+		}
 	    }
 	} else {
 	    System.err.println("connection ("
 			       +s.getInetAddress().getHostAddress()
 			       +") refused: maximum connections reached.");
+	    try {
+		s.close();
+	    } catch (IOException e) {
+	    }
 	}
     }
 

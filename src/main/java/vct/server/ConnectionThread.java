@@ -3,6 +3,7 @@ package vct.server;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
@@ -41,9 +42,10 @@ public class ConnectionThread extends Thread {
 	    }
 	    name = name.substring(dims + 1, name.length() - 1);
 	}
-	return (name.startsWith("vct.")
-		|| name.startsWith("java.lang.")
-		|| name.startsWith("java.util."));
+	return (name.startsWith("vct.common.")
+		|| name.equals("java.lang.Object")
+		|| name.equals("java.lang.String")
+		|| name.equals("java.util.Vector"));
     }
 
     public void run() {
@@ -59,6 +61,8 @@ public class ConnectionThread extends Thread {
 			return super.resolveClass(desc);
 		    }
 		};
+	    msgInputStream.setObjectInputFilter
+		(ObjectInputFilter.Config.createFilter("maxdepth=20"));
 	    Debug.println("New ConnectionThread ["+index+"]");
 
 	    // receive messages and pass them to the handler

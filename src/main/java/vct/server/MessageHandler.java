@@ -154,10 +154,17 @@ public class MessageHandler {
 		} else if (g != null) {
 		    if (g.isMember(index) == false) {
 			g.join(playerManager.getPlayer(index));
-			connectionManager.sendMessage
-			    (index, new SystemMessage
-				("joined game '"
-				 +(String)sc.getArgument(0)+"'"));
+			if (g.isMember(index)) {
+			    connectionManager.sendMessage
+				(index, new SystemMessage
+				    ("joined game '"
+				     +(String)sc.getArgument(0)+"'"));
+			} else {
+			    connectionManager.sendMessage
+				(index, new ErrorMessage
+				    ("join: game '"
+				     +(String)sc.getArgument(0)+"' is full"));
+			}
 		    } else {
 			connectionManager.sendMessage
 			    (index, new ErrorMessage

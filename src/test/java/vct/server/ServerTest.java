@@ -10,6 +10,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -191,6 +192,26 @@ class ServerTest {
     }
 
     @Test
+    void fullTableRefusesAndAFreedSeatIsReused() throws Exception {
+	try (Client a = owner("olga", "fullTable");
+	     Client b = joiner("pete", "fullTable");
+	     Client c = joiner("quin", "fullTable");
+	     Client d = joiner("rosa", "fullTable");
+	     Client e = new Client("sven")) {
+	    e.send("join", "fullTable");
+	    assertEquals("join: game 'fullTable' is full", e.text());
+	    b.close();
+	    a.expect("Player 'pete' has left the game.");
+	    e.send("join", "fullTable");
+	    GameMessage m;
+	    do {
+		m = e.game("cardcontainer_transfer");
+	    } while (!"sven".equals(m.getPlayerName()));
+	    assertEquals(4, ((CardContainer)m.getObject()).getIndex());
+	}
+    }
+
+    @Test
     void chatReachesTheGroupWithPrefix() throws Exception {
 	try (Client a = owner("gina", "chatTable");
 	     Client b = joiner("hank", "chatTable")) {
@@ -294,6 +315,7 @@ class ServerTest {
     void refusedClassKeepsTheConnection() throws Exception {
 	try (Client c = new Client()) {
 	    c.post(new File("refused"));
+	    c.send("dance", new HashMap());
 	    c.send("help");
 	    assertTrue(c.text().startsWith("commands:"));
 	}
