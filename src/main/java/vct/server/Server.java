@@ -2,7 +2,6 @@ package vct.server;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 import vct.common.Debug;
 import vct.common.ImageDataContainer;
@@ -43,21 +42,19 @@ public class Server {
 
     public final static void start(int port)
     {
-	Database imageDataContainerDatabase = new Database();
+	Database database = new Database();
 	ConnectionManager connectionManager = new ConnectionManager();
 	
 	// The same Database object fills all three store roles, so the handler reads and writes one
 	// shared store.
 	MessageHandler messageHandler = new MessageHandler(connectionManager,
-							   imageDataContainerDatabase,
-							   imageDataContainerDatabase,
-							   imageDataContainerDatabase);
+							   database,
+							   database,
+							   database);
 
 	// Images are loaded before the accept loop starts, so no client can connect before they are
 	// registered.
-	loadImages(imageDataContainerDatabase);
-
-	Socket incoming = null;
+	loadImages(database);
 
         ServerSocket serverSocket;
 	
