@@ -18,10 +18,10 @@ public class MessageHandler {
     private ImageManager imageManager;
     private ConnectionManager connectionManager;
 
-    public MessageHandler(ConnectionManager ct,
+    public MessageHandler(ConnectionManager cm,
 			  PlayerManager pm, GameManager gm, ImageManager im) {
 	
-	connectionManager = ct;
+	connectionManager = cm;
 	playerManager = pm;
 	gameManager = gm;
 	imageManager = im;
@@ -98,7 +98,7 @@ public class MessageHandler {
 		    connectionManager.sendMessage(index,
 						  new ErrorMessage
 						  ("create: '"
-						   +(String)sc.getArgument(1)
+						   +sc.getArgument(1)
 						   +"' already exists"));
 		} else if (((String)sc.getArgument(0)).equalsIgnoreCase
 			   ("tarock")) {
@@ -112,7 +112,7 @@ public class MessageHandler {
 		    gameManager.registerGame(tarockGame);
 		    connectionManager.sendMessage
 			(index, new SystemMessage
-			    ("game '"+(String)sc.getArgument(1)+"' created"));
+			    ("game '"+sc.getArgument(1)+"' created"));
 		    tarockGame.join(p);
 		} else if (((String)sc.getArgument(0)).equalsIgnoreCase
 			   ("hosenabe")) {
@@ -122,7 +122,7 @@ public class MessageHandler {
 		    connectionManager.sendMessage
 			(index, new ErrorMessage
 			    ("create: unknown game type '"
-			     +(String)sc.getArgument(0)+"'"));
+			     +sc.getArgument(0)+"'"));
 		}		
 	    }
 	} else if (sc.getCommand().equalsIgnoreCase
@@ -139,7 +139,7 @@ public class MessageHandler {
 	} else if (sc.getCommand().equalsIgnoreCase
 		   ("join")) {
 	    //join
-	    if ((String)sc.getArgument(0) == null) {
+	    if (sc.getArgument(0) == null) {
 		//invalid game name for join
 		connectionManager.sendMessage
 		    (index, new ErrorMessage("usage: join <name>"));
@@ -158,23 +158,23 @@ public class MessageHandler {
 			    connectionManager.sendMessage
 				(index, new SystemMessage
 				    ("joined game '"
-				     +(String)sc.getArgument(0)+"'"));
+				     +sc.getArgument(0)+"'"));
 			} else {
 			    connectionManager.sendMessage
 				(index, new ErrorMessage
 				    ("join: game '"
-				     +(String)sc.getArgument(0)+"' is full"));
+				     +sc.getArgument(0)+"' is full"));
 			}
 		    } else {
 			connectionManager.sendMessage
 			    (index, new ErrorMessage
 				("join: you already are a member of game '"
-				 +(String)sc.getArgument(0)+"'"));
+				 +sc.getArgument(0)+"'"));
 		    }
 		} else {
 		    connectionManager.sendMessage
 			(index, new ErrorMessage
-			    ("game '"+(String)sc.getArgument(0)
+			    ("game '"+sc.getArgument(0)
 			     +"' not found"));
 		}
 	    }
@@ -186,13 +186,13 @@ public class MessageHandler {
 		(index,  new GameMessage
 		    ("cardimage_transfer",
 		     imageManager.getImageDataContainer
-		     ("cards."+(String)sc.getArgument(0))));
+		     ("cards."+sc.getArgument(0))));
 	} else if (sc.getCommand().equalsIgnoreCase
 		   ("request_playerimage")) {
 	    Debug.println("request player image: "
 			  +(String)sc.getArgument(0));
 	    ImageDataContainer idc = imageManager.getImageDataContainer
-		("player."+(String)sc.getArgument(0));
+		("player."+sc.getArgument(0));
 	    if (idc != null) {
 		connectionManager.sendMessage
 		    (index, new GameMessage
