@@ -10,6 +10,7 @@ import vct.common.Message;
 import vct.common.SystemCommand;
 import vct.common.SystemMessage;
 import vct.games.CardGame;
+import vct.games.Game;
 import vct.games.TarockGame;
 
 public class MessageHandler {
@@ -101,7 +102,7 @@ public class MessageHandler {
 						   +sc.getArgument(1)
 						   +"' already exists"));
 		} else if (((String)sc.getArgument(0)).equalsIgnoreCase
-			   ("tarock")) {
+			   (Game.TAROCK)) {
 		    //tarock creation
 		    ServerPlayer p = playerManager.getPlayer(index);
 		    TarockGame tarockGame = new TarockGame
@@ -115,7 +116,7 @@ public class MessageHandler {
 			    ("game '"+sc.getArgument(1)+"' created"));
 		    tarockGame.join(p);
 		} else if (((String)sc.getArgument(0)).equalsIgnoreCase
-			   ("hosenabe")) {
+			   (Game.HOSENABE)) {
 		    //hosenabe creation: nothing happens
 		} else {
 		    //invalid game type for create
