@@ -8,7 +8,7 @@ import vct.common.ImageDataContainer;
 import vct.games.Game;
 
 /**
- * Database is an implementation of the manager intefaces used in VirtualCardTable.
+ * Database is an implementation of the manager interfaces used in VirtualCardTable.
  *
  *
  */
