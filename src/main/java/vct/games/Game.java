@@ -13,14 +13,12 @@ public abstract class Game extends Group {
     public static final String ALL_GAMES = TAROCK + "\n" + HOSENABE;
 
     protected int numPlayers;
-    private int nextPlayerNumber;
     protected Hashtable playerNumber;
 
     public Game(String name, ServerPlayer owner, ConnectionManager cm,
 		int numPlayers) {
 	super(name, owner, cm);
 	this.numPlayers = numPlayers;
-	this.nextPlayerNumber = 0;
 	this.playerNumber = new Hashtable();
     }
 
@@ -35,11 +33,11 @@ public abstract class Game extends Group {
 	if (getGroupSize() < numPlayers) {
 	    super.join(p);
 	    // the lowest number that no member holds
-	    nextPlayerNumber = 0;
-	    while (playerNumber.containsValue(new Integer(nextPlayerNumber))) {
-		nextPlayerNumber++;
+	    int number = 0;
+	    while (playerNumber.containsValue(new Integer(number))) {
+		number++;
 	    }
-	    playerNumber.put(p, new Integer(nextPlayerNumber));
+	    playerNumber.put(p, new Integer(number));
 	} else {
 	    Debug.println("join rejected: maximum players reached.");
 	}
